@@ -16,6 +16,9 @@ import org.junit.Test;
  */
 public class EsspDescriptorV0101Test {
 
+    /**
+     * Reading stops at an unknown tag and leaves the reader on it
+     */
     @Test
     public void stopsAtUnknownTagAndLeavesReaderOnIt() {
         final byte[] esp2 = tlv("ESP2", "FR;Shop,MAIN".getBytes(StandardCharsets.ISO_8859_1));
@@ -30,6 +33,9 @@ public class EsspDescriptorV0101Test {
         assertEquals(esp2.length, reader.getPosition());
     }
 
+    /**
+     * The name is split only where its separators are
+     */
     @Test
     public void splitsNameOnlyAtItsSeparators() {
         final EsspDescriptorV0101 noSeparator = new EsspDescriptorV0101();

@@ -86,6 +86,9 @@ public class TrustedSubComponentDescriptorV0101Test {
         return text.getBytes(StandardCharsets.ISO_8859_1);
     }
 
+    /**
+     * Job 1: the header fields of a zipped component
+     */
     @Test
     public void readsComponentHeader() {
         final byte[] binary = component("312345010203", "1");
@@ -110,6 +113,9 @@ public class TrustedSubComponentDescriptorV0101Test {
         assertNull(d.getEsspDescriptor());
     }
 
+    /**
+     * The signature start of an unzipped component counts the unzipped size
+     */
     @Test
     public void signatureStartCountsUnzippedSizeWhenNotZipped() {
         final TrustedSubComponentDescriptorV0101 d = new TrustedSubComponentDescriptorV0101(
@@ -118,6 +124,9 @@ public class TrustedSubComponentDescriptorV0101Test {
         assertEquals(0xA0 + 0x1000, d.getSignatureStartPosition());
     }
 
+    /**
+     * Job 2: a non-digit or unknown type digit is refused
+     */
     @Test
     public void refusesBadComponentName() {
         for (final String name : new String[] { "X12345010203", "912345010203" }) {
@@ -130,6 +139,9 @@ public class TrustedSubComponentDescriptorV0101Test {
         }
     }
 
+    /**
+     * Job 3: an ESSP block of version 0101, with a repeated ESP5 appended
+     */
     @Test
     public void readsEsspV0101() {
         final EsspDescriptorV0101 essp = (EsspDescriptorV0101) new TrustedSubComponentDescriptorV0101(
@@ -149,6 +161,9 @@ public class TrustedSubComponentDescriptorV0101Test {
         assertEquals("note", essp.getComment());
     }
 
+    /**
+     * Job 4: one 0102 ESP5 value holding two APIDs
+     */
     @Test
     public void readsEsspV0102() {
         final EsspDescriptorV0101 essp = (EsspDescriptorV0101) new TrustedSubComponentDescriptorV0101(
@@ -161,18 +176,27 @@ public class TrustedSubComponentDescriptorV0101Test {
         assertEquals(Arrays.asList("0A0B0C0D", "11223344"), essp.getApplicationProviderIDs());
     }
 
+    /**
+     * A 0102 ESP5 value whose length is not a multiple of 4 bytes is refused
+     */
     @Test(expected = UnexpectedFormatException.class)
     public void refusesV0102ApidOfWrongLength() {
         new TrustedSubComponentDescriptorV0101(
                 component("312345010203", "0", esp1("0102"), tlv("ESP5", new byte[] { 1, 2, 3, 4, 5, 6 })), "f");
     }
 
+    /**
+     * An ESSP component without the ESP1 tag has no ESSP descriptor
+     */
     @Test
     public void noEsp1TagGivesNoEsspDescriptor() {
         assertNull(new TrustedSubComponentDescriptorV0101(
                 component("312345010203", "0", tlv("ESP2", bytes("FR;Shop,MAIN"))), "f").getEsspDescriptor());
     }
 
+    /**
+     * Job 5: accept hands the descriptor to the visitor
+     */
     @Test
     public void acceptHandsDescriptorToVisitor() throws Exception {
         final TrustedSubComponentDescriptorV0101 d = new TrustedSubComponentDescriptorV0101(
