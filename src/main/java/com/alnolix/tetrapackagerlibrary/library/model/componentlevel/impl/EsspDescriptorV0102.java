@@ -45,12 +45,10 @@ public class EsspDescriptorV0102 extends EsspDescriptorV0101 {
             throw new UnexpectedFormatException("The APID values length must be a multiple of 4 bytes");
         }
 
-        StringBuilder apids = new StringBuilder(applicationProviderID);
-
         // For "0A0B0C0D11223344" this adds "0A0B0C0D" and then "11223344". An empty value adds
         // nothing.
         for (int i = 0; i < len; i += 8) {
-            super.addApplicationProviderID(apids.substring(i, i + 8));
+            super.addApplicationProviderID(applicationProviderID.substring(i, i + 8));
         }
     }
 
