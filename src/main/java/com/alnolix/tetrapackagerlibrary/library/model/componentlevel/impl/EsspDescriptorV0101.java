@@ -85,11 +85,11 @@ public class EsspDescriptorV0101 implements IEsspDescriptor {
 
             final byte[] tag = reader.readBytes(TLV_TAG_LENGTH);
 
-            final ByteBuffer lengthRow = ByteBuffer.wrap(reader.readBytes(TLV_LEN_LENGTH));
-            lengthRow.order(ByteOrder.LITTLE_ENDIAN);
+            final ByteBuffer lengthBuffer = ByteBuffer.wrap(reader.readBytes(TLV_LEN_LENGTH));
+            lengthBuffer.order(ByteOrder.LITTLE_ENDIAN);
             // The length is little-endian, so the bytes 10 00 00 00 give 16. It is used unchecked,
             // so a negative or oversized value reaches the reader as is.
-            final int length = lengthRow.getInt();
+            final int length = lengthBuffer.getInt();
 
             if (Arrays.equals(TAG_ESP2, tag)) {
                 // ESP2: read esspName data as string and remove padding if exists
